@@ -1,0 +1,5 @@
+package hu.jaltevex.chesssolitaire;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
