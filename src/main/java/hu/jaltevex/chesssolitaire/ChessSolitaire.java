@@ -284,40 +284,40 @@ public class ChessSolitaire extends Activity {
     public void MedalFigStep(int iDier, int iMover){
     	// iDier
     	//  FIG_NONE = 0;
-    	//  FIG_PAWN = 1;
-    	//  FIG_KNIGHT = 2;
-    	//  FIG_BISHOP = 3;
-    	//  FIG_ROOK = 4;
-    	//  FIG_QUEEN = 5;
-    	//  FIG_KING = 6;
+    	//  FIG_GYALOG = 1; (pawn)
+    	//  FIG_FUTO = 2; (bishop)
+    	//  FIG_HUSZAR = 3; (knight)
+    	//  FIG_BASTYA = 4; (rook)
+    	//  FIG_VEZER = 5; (queen)
+    	//  FIG_KIRALY = 6; (king)
 
     	Log.d(DEBUG_TAG, "iDier: " + iDier);
     	Log.d(DEBUG_TAG, "iMover: " + iMover);
     	// Medals 1–12 come in pairs per piece type: odd for the captured piece (iDier), even for
     	// the moving piece (iMover), pawn 1/2 up to king 11/12. Both can be raised in one call.
-    	if (iDier == mChessView.FIG_PAWN)
+    	if (iDier == mChessView.FIG_GYALOG)
     		 mMedalsView.IncMedal(1, 1);
-    	if (iMover == mChessView.FIG_PAWN)
+    	if (iMover == mChessView.FIG_GYALOG)
     		 mMedalsView.IncMedal(2, 1);
-    	if (iDier == mChessView.FIG_KNIGHT)
+    	if (iDier == mChessView.FIG_FUTO)
     		 mMedalsView.IncMedal(3, 1);
-    	if (iMover == mChessView.FIG_KNIGHT)
+    	if (iMover == mChessView.FIG_FUTO)
     		 mMedalsView.IncMedal(4, 1);
-    	if (iDier == mChessView.FIG_BISHOP)
+    	if (iDier == mChessView.FIG_HUSZAR)
     		 mMedalsView.IncMedal(5, 1);
-    	if (iMover == mChessView.FIG_BISHOP)
+    	if (iMover == mChessView.FIG_HUSZAR)
     		 mMedalsView.IncMedal(6, 1);
-    	if (iDier == mChessView.FIG_ROOK)
+    	if (iDier == mChessView.FIG_BASTYA)
     		 mMedalsView.IncMedal(7, 1);
-    	if (iMover == mChessView.FIG_ROOK)
+    	if (iMover == mChessView.FIG_BASTYA)
     		 mMedalsView.IncMedal(8, 1);
-    	if (iDier == mChessView.FIG_QUEEN)
+    	if (iDier == mChessView.FIG_VEZER)
     		 mMedalsView.IncMedal(9, 1);
-    	if (iMover == mChessView.FIG_QUEEN)
+    	if (iMover == mChessView.FIG_VEZER)
     		 mMedalsView.IncMedal(10, 1);
-    	if (iDier == mChessView.FIG_KING)
+    	if (iDier == mChessView.FIG_KIRALY)
     		 mMedalsView.IncMedal(11, 1);
-    	if (iMover == mChessView.FIG_KING)
+    	if (iMover == mChessView.FIG_KIRALY)
     		 mMedalsView.IncMedal(12, 1);
     }
     
@@ -338,5 +338,7 @@ public class ChessSolitaire extends Activity {
     }
     
 	public void onGroupItemClick(MenuItem item) {
+		if (item.getItemId() == R.id.action_reset)
+			SetChessView(false);
 	}
 }
