@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +17,9 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 
@@ -84,6 +88,19 @@ class Phone {
         draw();
     }
 
+    /** Draws the screen and returns each text drawn, as "text@y". */
+    List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        draw();
+        screen().draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text + "@" + (int) y);
+            }
+        });
+        return texts;
+    }
+
     String read(String file) throws IOException {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(app.openFileInput(file)))) {
             return in.readLine();
@@ -100,6 +117,19 @@ class Phone {
     void play(int level, String stage, int points) throws IOException {
         write("ChessSolSave.dat", "GameLevel:" + level + "#Stage:" + stage + ",#mMaxStepPoint:" + points + "#");
         tap(360, 240);
+    }
+
+    int[] savedStage() throws IOException {
+        return Arrays.stream(read("ChessSolSave.dat").split("[:#]")[3].split(",")).mapToInt(Integer::parseInt).toArray();
+    }
+
+    /** Writes ChessSol.medals of an earlier day with the given (medal, count) pairs. */
+    void medals(int... pairs) throws IOException {
+        String[] counts = new String[60];
+        Arrays.fill(counts, "0");
+        for (int i = 0; i < pairs.length; i += 2)
+            counts[pairs[i]] = "" + pairs[i + 1];
+        write("ChessSol.medals", String.join(";", counts) + "#2000.01.01");
     }
 
     int medal(int i) throws IOException {
