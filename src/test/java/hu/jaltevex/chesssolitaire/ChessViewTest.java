@@ -105,7 +105,7 @@ public class ChessViewTest {
 
     /** Searches, by the view's own rules and costs, captures that leave one piece and spend all points. */
     boolean solve(int[] board, int points, List<int[]> moves) {
-        if (JobsTest.pieces(board) == 1)
+        if (Phone.pieces(board) == 1)
             return points == 0;
         for (int from = 0; from < 16; from++)
             for (int to = 0; to < 16; to++) {
@@ -135,7 +135,7 @@ public class ChessViewTest {
         view.mCurStage = stage;
         for (int[] m : moves)
             phone.move(m[0] % 4, m[0] / 4, m[1] % 4, m[1] / 4);
-        assertEquals(1, JobsTest.pieces(view.mCurStage));
+        assertEquals(1, Phone.pieces(view.mCurStage));
     }
 
     @Test
@@ -146,7 +146,7 @@ public class ChessViewTest {
         phone.play(94, "4,0,0,1,0,0,0,0,0,0,0,0,0,0,0,0", 2);
         phone.move(0, 0, 3, 0);
         phone.tap(100, 100);
-        assertEquals(8, JobsTest.pieces(view.mCurStage));
+        assertEquals(8, Phone.pieces(view.mCurStage));
         clearsWithExactlyItsPoints();
     }
 }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.view.WindowManager;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -30,10 +29,6 @@ public class JobsTest {
     @Before
     public void start() {
         phone = new Phone();
-    }
-
-    static int pieces(int[] board) {
-        return (int) Arrays.stream(board).filter(f -> f != 0).count();
     }
 
     @Test
@@ -93,7 +88,7 @@ public class JobsTest {
         assertEquals(ChessView.class, phone.screen().getClass());
         assertTrue(phone.read("ChessSolSave.dat").startsWith("GameLevel:1#"));
         assertArrayEquals(phone.savedStage(), phone.app.mChessView.mCurStage);
-        assertEquals(4, pieces(phone.app.mChessView.mCurStage));
+        assertEquals(4, Phone.pieces(phone.app.mChessView.mCurStage));
     }
 
     @Test
@@ -138,7 +133,7 @@ public class JobsTest {
         phone.tap(100, 100);
         assertTrue(phone.read("ChessSolSave.dat").startsWith("GameLevel:5#"));
         assertArrayEquals(phone.savedStage(), phone.app.mChessView.mCurStage);
-        assertEquals(4, pieces(phone.app.mChessView.mCurStage));
+        assertEquals(4, Phone.pieces(phone.app.mChessView.mCurStage));
         assertEquals(0xFFB02820, phone.draw().getPixel(530, 745));
     }
 
@@ -240,6 +235,6 @@ public class JobsTest {
         assertEquals(ChessView.class, phone.screen().getClass());
         assertTrue(phone.read("ChessSolSave.dat").startsWith("GameLevel:1#"));
         assertArrayEquals(phone.savedStage(), phone.app.mChessView.mCurStage);
-        assertNotEquals(3, pieces(phone.app.mChessView.mCurStage));
+        assertNotEquals(3, Phone.pieces(phone.app.mChessView.mCurStage));
     }
 }

@@ -119,6 +119,10 @@ class Phone {
         tap(360, 240);
     }
 
+    static int pieces(int[] board) {
+        return (int) Arrays.stream(board).filter(f -> f != 0).count();
+    }
+
     int[] savedStage() throws IOException {
         return Arrays.stream(read("ChessSolSave.dat").split("[:#]")[3].split(",")).mapToInt(Integer::parseInt).toArray();
     }
