@@ -82,7 +82,7 @@ public class ChessSolitaire extends Activity {
 		      String gameid = "YOUR_GAME_ID";
 		      String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID); 
 		      String gmode = "startgame";
-		      String strurl = "http://www.chessgames.example/pages/userlog.php?gid=" + gameid + "&tid=" + android_id + "&gmode=" + gmode;
+		      String strurl = "https://www.chessgames.example/pages/userlog.php?gid=" + gameid + "&tid=" + android_id + "&gmode=" + gmode;
 		      Log.d(DEBUG_TAG, "strurl: " + strurl);      
 		      webcall.loadUrl(strurl);
 	      }

@@ -67,6 +67,12 @@ public class ChessView extends View {
 	// Váltzók a játékszint figurabeosztásaihoz
 	private final int			miMaxStage	= 100;
 	/**
+	 * GenOneStgFig calls allowed for one stage. Past this the placed figures are taken as stuck,
+	 * and GenerateStage starts the stage again.
+	 */
+	private final int			miMaxGenTry	= 200;
+	private int					miGenTry	= 0;
+	/**
 	 * Both arrays hold the 4x4 board row by row, with index row*4+col. 0 means an empty square;
 	 * otherwise the value is the figure type. mStage is the saved start layout, and mCurStage is
 	 * the board in play.
@@ -384,8 +390,8 @@ public class ChessView extends View {
 	public void SaveGame(boolean bNextLevel)
 	{
 		Log.d(DEBUG_TAG, "SaveGame -> FILE");
-		try {
-			FileOutputStream fos = mContext.openFileOutput(strFileName, Context.MODE_PRIVATE);
+		// The stream is also closed when a write fails.
+		try (FileOutputStream fos = mContext.openFileOutput(strFileName, Context.MODE_PRIVATE)) {
 			System.out.print("open OK\n");
 			
 			// Single-line format, for example "GameLevel:4#Stage:0,3,0,...,1,#mMaxStepPoint:9#".
@@ -425,8 +431,8 @@ public class ChessView extends View {
 	public void LoadGame()
 	{
 		Log.d(DEBUG_TAG, "LoadGame -> FILE");
-		// Set before reading, so a missing or unreadable file leaves level 1. mStage and
-		// mMaxStepPoint then keep their current values.
+		// Set before reading, so a missing or empty file leaves level 1. Fields that a truncated
+		// file does not hold keep their current values.
 		miGameLevel = 1;
 		try {
 			// Open the saved file
@@ -441,8 +447,8 @@ public class ChessView extends View {
 
 			// Get only the first line of the file (do not need more)
 			System.out.print("close OK\n");
-			// Only IOException is caught. An empty file (readLine returns null) or a malformed
-			// field throws a runtime exception out of LoadGame before InitCurStage runs.
+			// An empty file (readLine returns null) or a malformed field throws a runtime
+			// exception, caught below like a read error, so mbGameLoaded stays unset.
 			String strBody = bufferedReader.readLine();
 			System.out.print("readline OK\n");
 			Log.d(DEBUG_TAG, "File: " + strBody);
@@ -480,11 +486,11 @@ public class ChessView extends View {
 			mbGameLoaded = true;
 			Log.d(DEBUG_TAG, "GAME LOADED TRUE1");
 			
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			System.out.print("Read Exception\n");
 		}
 		
-		// Also runs after an IOException, so the board shows whatever mStage holds at that point.
+		// Also runs after a failed read, so the board shows whatever mStage holds at that point.
 		InitCurStage(false);
 	}
 	
@@ -652,7 +658,8 @@ public class ChessView extends View {
 					if ((iPosX < 4) && (iPosX >= 0)) {
 						boolean bValid = GoodStep(iPosX, iPosY);
 						boolean bChessValid = GoodChessStep(iPosX, iPosY);
-						if (bValid && bChessValid) {
+						// A drop back on the start square is no move, so it snaps back too.
+						if (bValid && bChessValid && ((iPosY != miFigPosY) || (iPosX != miFigPosX))) {
 							// A move is applied only if the pattern check, the path check and the
 							// cost check against the remaining points all pass. Otherwise the drag
 							// is cancelled and the figure snaps back.
@@ -667,9 +674,9 @@ public class ChessView extends View {
 							}
 							
 							Log.d(DEBUG_TAG, "iFigStepCost: " + iFigStepCost);
-							// Dropping back on the start square costs nothing. GoodStep accepts it
-							// for bishop, rook, queen and king (distance 0), but not for knight or
-							// pawn.
+							// Dropping back on the start square would cost nothing, but the check
+							// above already snaps it back. GoodStep accepts it for bishop, rook,
+							// queen and king (distance 0), but not for knight or pawn.
 							if ((iPosY == miFigPosY) && (iPosX == miFigPosX))
 								iFigStepCost = 0;
 							Log.d(DEBUG_TAG, "iFigStepCost: " + iFigStepCost);
@@ -930,7 +937,14 @@ public class ChessView extends View {
 		}
 		
 		// Bábuk kezdőpozíciójának beállítása
+		miGenTry = 0;
 		GenOneStgFig(iFigNum, iFigTypeLevel);
+		if (miGenTry > miMaxGenTry) {
+			// The placed figures got stuck: the points of their pushes are dropped with them.
+			mMaxStepPoint = 0;
+			GenerateStage(iLevel);
+			return;
+		}
 		
 		// Térkép verbális kiíratása
 		String strLine = "";
@@ -966,6 +980,10 @@ public class ChessView extends View {
 			strL += mStage[ii] + ",";
 		Log.d(DEBUG_TAG, "G.strL: " + strL);
 		
+		// A failed push retries with the same count; if the figures are stuck, no retry can
+		// succeed, so the calls stop at miMaxGenTry and GenerateStage starts over.
+		if (++miGenTry > miMaxGenTry)
+			return;
 		if (iFigNum > 0) {
 
 			iNewFig = mFigManager.GetNextFig();
@@ -1018,8 +1036,8 @@ public class ChessView extends View {
 						GenOneStgFig(iFigNum-1, iFigTLevel);
 					else {
 						// On a failed push the drawn figure is handed back through SetBackFig, and
-						// the same count is retried. A failure never lowers the number of figures
-						// still to place.
+						// the same count is retried, up to miMaxGenTry calls. A failure never lowers
+						// the number of figures still to place.
 						mFigManager.SetBackFig(iNewFig);	// nem volt értelme előszedni...
 						GenOneStgFig(iFigNum, iFigTLevel);
 					}

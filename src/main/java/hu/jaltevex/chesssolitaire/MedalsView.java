@@ -310,14 +310,14 @@ public class MedalsView extends View {
     	int ip;
     	
         Log.d(DEBUG_TAG, "SaveGame -> FILE");
-        try {
+        // The stream is also closed when a write fails.
+        try (FileOutputStream fos = mContext.openFileOutput(strFileName, Context.MODE_PRIVATE)) {
             Date curDate = new Date();
 
             String strDate = DateFormat.format("yyyy.MM.dd", curDate).toString();
             	
             Log.d(DEBUG_TAG, "curDate: " + curDate.toString());
                	
-            FileOutputStream fos = mContext.openFileOutput(strFileName, Context.MODE_PRIVATE);
             System.out.print("open OK\n");
             
         	// The format is 60 counts joined by ';', then '#' and the save date as yyyy.MM.dd.
@@ -393,7 +393,8 @@ public class MedalsView extends View {
 			}
             
         	
-        } catch ( IOException e) {
+        } catch ( IOException | RuntimeException e) {
+			// An empty or truncated file (readLine gives null, or a field is missing) reads as no file.
 			System.out.print("Read Exception\n");
         }
 	}

@@ -39,13 +39,16 @@ public class JobsTest {
         phone.screen().getLocationOnScreen(at);
         assertArrayEquals(new int[] {0, 0}, at);
         assertTrue(ShadowLog.getLogsForTag("ChessSolitaire").stream().anyMatch(log -> log.msg.matches(
-                "strurl: http://www\\.chessgames\\.example/pages/userlog\\.php\\?gid=YOUR_GAME_ID&tid=.*&gmode=startgame")));
+                "strurl: https://www\\.chessgames\\.example/pages/userlog\\.php\\?gid=YOUR_GAME_ID&tid=.*&gmode=startgame")));
         assertEquals(1, phone.medal(15));
 
         phone.medals(15, 2);
         assertEquals(3, new Phone().medal(15));
         assertEquals("New Achievements reached\n[Bronze] Daily player", ShadowToast.getTextOfLatestToast());
         assertEquals(3, new Phone().medal(15));
+
+        phone.write("ChessSol.medals", "");
+        assertEquals(1, new Phone().medal(15));
     }
 
     @Test
@@ -72,6 +75,11 @@ public class JobsTest {
 
     @Test
     public void continueLoadsTheSavedLevelOrWarnsWithoutOne() throws Exception {
+        phone.tap(360, 240);
+        assertEquals("Saved game not found!", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainView.class, phone.screen().getClass());
+        phone.write("ChessSolSave.dat", "");
+        ShadowToast.reset();
         phone.tap(360, 240);
         assertEquals("Saved game not found!", ShadowToast.getTextOfLatestToast());
         assertEquals(MainView.class, phone.screen().getClass());
