@@ -296,45 +296,45 @@ public class ChessSolitaire extends Activity {
     	// Medals 1–12 come in pairs per piece type: odd for the captured piece (iDier), even for
     	// the moving piece (iMover), pawn 1/2 up to king 11/12. Both can be raised in one call.
     	if (iDier == mChessView.FIG_GYALOG)
-    		 mMedalsView.IncMedal(1, 1);
+    		 mMedalsView.IncMedal(mMedalsView.MEDAL_GYALOG_KILL, 1);
     	if (iMover == mChessView.FIG_GYALOG)
-    		 mMedalsView.IncMedal(2, 1);
+    		 mMedalsView.IncMedal(mMedalsView.MEDAL_GYALOG_MOVE, 1);
     	if (iDier == mChessView.FIG_FUTO)
-    		 mMedalsView.IncMedal(3, 1);
+    		 mMedalsView.IncMedal(mMedalsView.MEDAL_FUTO_KILL, 1);
     	if (iMover == mChessView.FIG_FUTO)
-    		 mMedalsView.IncMedal(4, 1);
+    		 mMedalsView.IncMedal(mMedalsView.MEDAL_FUTO_MOVE, 1);
     	if (iDier == mChessView.FIG_HUSZAR)
-    		 mMedalsView.IncMedal(5, 1);
+    		 mMedalsView.IncMedal(mMedalsView.MEDAL_HUSZAR_KILL, 1);
     	if (iMover == mChessView.FIG_HUSZAR)
-    		 mMedalsView.IncMedal(6, 1);
+    		 mMedalsView.IncMedal(mMedalsView.MEDAL_HUSZAR_MOVE, 1);
     	if (iDier == mChessView.FIG_BASTYA)
-    		 mMedalsView.IncMedal(7, 1);
+    		 mMedalsView.IncMedal(mMedalsView.MEDAL_BASTYA_KILL, 1);
     	if (iMover == mChessView.FIG_BASTYA)
-    		 mMedalsView.IncMedal(8, 1);
+    		 mMedalsView.IncMedal(mMedalsView.MEDAL_BASTYA_MOVE, 1);
     	if (iDier == mChessView.FIG_VEZER)
-    		 mMedalsView.IncMedal(9, 1);
+    		 mMedalsView.IncMedal(mMedalsView.MEDAL_VEZER_KILL, 1);
     	if (iMover == mChessView.FIG_VEZER)
-    		 mMedalsView.IncMedal(10, 1);
+    		 mMedalsView.IncMedal(mMedalsView.MEDAL_VEZER_MOVE, 1);
     	if (iDier == mChessView.FIG_KIRALY)
-    		 mMedalsView.IncMedal(11, 1);
+    		 mMedalsView.IncMedal(mMedalsView.MEDAL_KIRALY_KILL, 1);
     	if (iMover == mChessView.FIG_KIRALY)
-    		 mMedalsView.IncMedal(12, 1);
+    		 mMedalsView.IncMedal(mMedalsView.MEDAL_KIRALY_MOVE, 1);
     }
     
     public void MedalSavePoints(int iSavePoints){
     	Log.d(DEBUG_TAG, "iSavePoints: " + iSavePoints);
    		// Medal 14 grows by the points passed, not by one.
-   		mMedalsView.IncMedal(14, iSavePoints);
+   		mMedalsView.IncMedal(mMedalsView.MEDAL_STEPPOINTS, iSavePoints);
     }
 
     public void MedalEndGame(){
     	Log.d(DEBUG_TAG, "END GAME");
-   		mMedalsView.IncMedal(13, 1);
+   		mMedalsView.IncMedal(mMedalsView.MEDAL_ENDGAME, 1);
     }
 
     public void MedalDailyPlay(){
 		Log.d(DEBUG_TAG, "Daily player (" + mCurDate + ") - " + mLastPlayDate);
-   		mMedalsView.IncMedal(15, 1);
+   		mMedalsView.IncMedal(mMedalsView.MEDAL_DAILYPLAYER, 1);
     }
     
 	public void onGroupItemClick(MenuItem item) {

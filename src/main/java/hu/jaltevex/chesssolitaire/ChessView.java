@@ -299,7 +299,7 @@ public class ChessView extends View {
 		}
 		
 		// Szint, pontszám jelzésének rajzolása
-		if (miGameLevel <= 100) {
+		if (miGameLevel <= miMaxStage) {
 			String str = "Stage: " + miGameLevel  + " / " + miMaxStage;
 			paint.setTextAlign(Align.LEFT);
 			int iHeh = iWidth / 30;
