@@ -61,7 +61,7 @@ public class ChessSolitaire extends Activity {
     	// The date is compared as yyyy.MM.dd text, so any difference from mLastPlayDate counts as
     	// a new day and adds medal 15 once per start-up.
     	mCurDate = (String) DateFormat.format("yyyy.MM.dd", curDate);
-    	Log.d(DEBUG_TAG, "mCurDate: " + mCurDate.toString());
+    	Log.d(DEBUG_TAG, "mCurDate: " + mCurDate);
     	if (mCurDate.equals(mLastPlayDate) == false)
     		MedalDailyPlay();
         //setting the Main screen as start
@@ -263,7 +263,7 @@ public class ChessSolitaire extends Activity {
     	Log.d(DEBUG_TAG, "Height: " + Height);
     	mfViewRate = Width * 1.0 / 360;
     	mfViewRateEV = mfViewRate;	
-    	mfViewRate = mfViewRate * 1.0 / (BmpWidth / 360.0); 
+    	mfViewRate = mfViewRate / (BmpWidth / 360.0); 
    	    miTextSize = Width / 15;
     	Log.d(DEBUG_TAG, "mfViewRate: " + mfViewRate);
     	Log.d(DEBUG_TAG, "mfViewRateEV: " + mfViewRateEV);

@@ -895,7 +895,7 @@ public class ChessView extends View {
 		
 		// Levels 1..9 give 0, and level 100 gives 10, which falls into the last branch. The figure
 		// count grows from 4 to 8.
-		iLevDifficulty = (int) (iLevel / 10);		// 0-10
+		iLevDifficulty = iLevel / 10;		// 0-10
 		if (iLevDifficulty == 0) {
 			iFigNum = 4;
 			iFigTypeLevel = 4;
@@ -1100,7 +1100,7 @@ public class ChessView extends View {
 	{
 		boolean bResult = false;
 
-		int iR = (int)(iPos / 4);
+		int iR = iPos / 4;
 		int iC = iPos % 4;
 		
 		// This is the reverse of play. GoodStep lets a pawn capture only one row up, so generation

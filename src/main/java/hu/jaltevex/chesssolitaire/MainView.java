@@ -83,19 +83,17 @@ public class MainView extends View{
 
         	Log.d(DEBUG_TAG, "iPosX: " + iPosX);
         	Log.d(DEBUG_TAG, "iPosY: " + iPosY);
-        	int iValidY = iPosY;
-        	Log.d(DEBUG_TAG, "iValidY: " + iValidY);
     		//continue
-    		if(iValidY >= 100 * mContext.mfViewRateEV && iValidY <= 140 * mContext.mfViewRateEV)
+    		if(iPosY >= 100 * mContext.mfViewRateEV && iPosY <= 140 * mContext.mfViewRateEV)
     			mContext.SetChessView(true);
     		//new
-    		if(iValidY >= 141 * mContext.mfViewRateEV && iValidY <= 180 * mContext.mfViewRateEV)
+    		if(iPosY >= 141 * mContext.mfViewRateEV && iPosY <= 180 * mContext.mfViewRateEV)
     			mContext.SetChessView(false);
     		//medals
-    		if(iValidY >= 181 * mContext.mfViewRateEV && iValidY <= 220 * mContext.mfViewRateEV)
+    		if(iPosY >= 181 * mContext.mfViewRateEV && iPosY <= 220 * mContext.mfViewRateEV)
     			mContext.SetMedalsView();
     		//info
-    		if(iValidY >= 221 * mContext.mfViewRateEV && iValidY <= 260 * mContext.mfViewRateEV)
+    		if(iPosY >= 221 * mContext.mfViewRateEV && iPosY <= 260 * mContext.mfViewRateEV)
     			mContext.SetInfoView();
 
     	}        

@@ -194,7 +194,7 @@ public class MedalsView extends View {
 		canvas.drawRect(0, 0, iWidth, iHeight, paint);
 
 		// Main BackG
-		mSrcRect.set(0, 0, (int)(mMedalsView.getWidth()), (int)(mMedalsView.getHeight()));
+		mSrcRect.set(0, 0, mMedalsView.getWidth(), mMedalsView.getHeight());
 		mDestRect.set(0, 0, (int)(mMedalsView.getWidth()*mContext.mfViewRate), (int)(mMedalsView.getHeight()*mContext.mfViewRate));
     	Log.d(DEBUG_TAG, "mSrcRect: " + mSrcRect.toString());
     	Log.d(DEBUG_TAG, "mDestRect: " + mDestRect.toString());
@@ -285,14 +285,14 @@ public class MedalsView extends View {
 		}
 
 		// Top BackG
-		mSrcRect.set(0, 0, (int)(mMedalsView.getWidth()), (int)(mMedalsView.getHeight()*0.161017F));
+		mSrcRect.set(0, 0, mMedalsView.getWidth(), (int)(mMedalsView.getHeight()*0.161017F));
 		mDestRect.set(0, 0, (int)(mMedalsView.getWidth()*mContext.mfViewRate), (int)(95.0*mContext.mfViewRateEV));
     	Log.d(DEBUG_TAG, "mSrcRect: " + mSrcRect.toString());
     	Log.d(DEBUG_TAG, "mDestRect: " + mDestRect.toString());
     	canvas.drawBitmap(mMedalsView, mSrcRect, mDestRect, paint);
 
 		// Bottom BackG
-    	mSrcRect.set(0, mMedalsView.getHeight()-(int)(20.0*mContext.mfViewRateEV), (int)(mMedalsView.getWidth()), (int)(mMedalsView.getHeight()));
+    	mSrcRect.set(0, mMedalsView.getHeight()-(int)(20.0*mContext.mfViewRateEV), mMedalsView.getWidth(), mMedalsView.getHeight());
 		mDestRect.set(0, (int)(570.0*mContext.mfViewRateEV), (int)(mMedalsView.getWidth()*mContext.mfViewRate), (int)(mMedalsView.getHeight()*mContext.mfViewRate));
     	Log.d(DEBUG_TAG, "mSrcRect: " + mSrcRect.toString());
     	Log.d(DEBUG_TAG, "mDestRect: " + mDestRect.toString());
