@@ -223,7 +223,7 @@ public class ChessView extends View {
 			mSrcFigRect.right = mSrcFigRect.height()*iFigure;
 			// Each cell is 85 units and the board starts 11 units in, scaled by mfViewRateEV. At a
 			// rate of 1.0, column 2, row 1 spans x 181..266 and y 96..181.
-			mDestFigRect.set((int)(iCol*fFWidth+fPosX), (int)(iRow*fFWidth+fPosY) , (int)((iCol+1)*fFWidth+fPosX), (int)((iRow+1)*fFWidth+fPosX));
+			mDestFigRect.set((int)(iCol*fFWidth+fPosX), (int)(iRow*fFWidth+fPosY) , (int)((iCol+1)*fFWidth+fPosX), (int)((iRow+1)*fFWidth+fPosY));
 			if ((miFigPosX != iCol) || (miFigPosY != iRow)) {
 				canvas.drawBitmap(mFigures, mSrcFigRect, mDestFigRect, paint);
 			}
@@ -238,7 +238,7 @@ public class ChessView extends View {
 			if ((miFigPosX == iCol) && (miFigPosY == iRow)) {
 				mSrcFigRect.left = (iFigure-1)*mSrcFigRect.height();
 				mSrcFigRect.right = mSrcFigRect.height()*iFigure;
-				mDestFigRect.set((int)(iCol*fFWidth+fPosX), (int)(iRow*fFWidth+fPosY) , (int)((iCol+1)*fFWidth+fPosX), (int)((iRow+1)*fFWidth+fPosX));
+				mDestFigRect.set((int)(iCol*fFWidth+fPosX), (int)(iRow*fFWidth+fPosY) , (int)((iCol+1)*fFWidth+fPosX), (int)((iRow+1)*fFWidth+fPosY));
 				// Shifted by the drag distance that MoveFigure sets.
 				mDestFigRect.left = mDestFigRect.left + miDiffX;
 				mDestFigRect.right = mDestFigRect.right + miDiffX;
@@ -302,8 +302,8 @@ public class ChessView extends View {
 		if (miGameLevel <= miMaxStage) {
 			String str = "Stage: " + miGameLevel  + " / " + miMaxStage;
 			paint.setTextAlign(Align.LEFT);
-			int iHeh = iWidth / 30;
-			paint.setTextSize(iHeh);
+			int iTextSize = iWidth / 30;
+			paint.setTextSize(iTextSize);
 			float fX = (float)(fPosX);
 			float fY = (float)(4*fFWidth + 2*fPosY);
 			paint.setColor(Color.WHITE);
@@ -311,7 +311,7 @@ public class ChessView extends View {
 		
 			// 2. sor
 			str = "Step points: " + mCurStepPoint + " / " + mMaxStepPoint;
-			fY += iHeh + 2;
+			fY += iTextSize + 2;
 			paint.setColor(Color.WHITE);
 			canvas.drawText(str, fX, fY, paint);
 		}
