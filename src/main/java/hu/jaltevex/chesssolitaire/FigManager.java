@@ -9,7 +9,7 @@ import android.util.Log;
 public class FigManager {
 	private static final String DEBUG_TAG = "FigManager";
     /**
-     * Levels 0–4 use six pieces, levels 5, 6 and 8 use seven, and level 7 and above 8 use eight.
+     * Levels 0–4 use six pieces, levels 5, 6 and 8 use seven, and level 7 and levels above 8 use eight.
      * Codes 1–6 index pFigPoints.
      */
     private final int[] pfFigMain4 = {2,2,3,3,4,4,0,0,0,0};
