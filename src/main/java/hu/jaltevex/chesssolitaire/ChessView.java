@@ -674,12 +674,6 @@ public class ChessView extends View {
 							}
 							
 							Log.d(DEBUG_TAG, "iFigStepCost: " + iFigStepCost);
-							// Dropping back on the start square would cost nothing, but the check
-							// above already snaps it back. GoodStep accepts it for bishop, rook,
-							// queen and king (distance 0), but not for knight or pawn.
-							if ((iPosY == miFigPosY) && (iPosX == miFigPosX))
-								iFigStepCost = 0;
-							Log.d(DEBUG_TAG, "iFigStepCost: " + iFigStepCost);
 							
 							// Lehet tenni bábut a pontra!!!
 							if (mCurStage[iPosY*4 + iPosX] != FIG_NONE) {
